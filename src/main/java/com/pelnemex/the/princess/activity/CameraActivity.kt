@@ -244,7 +244,7 @@ class CameraActivity : AdActivity() {
                     })
             )
             .addAction(
-                QMUIQuickAction.Action().icon(R.mipmap.ic_main_size2).text("1:1")
+                QMUIQuickAction.Action().icon(R.mipmap.ic_main_size3).text("1:1")
                     .onClick(object : OnClickListener {
                         override fun onClick(
                             quickAction: QMUIQuickAction,

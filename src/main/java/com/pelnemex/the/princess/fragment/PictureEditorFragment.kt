@@ -18,6 +18,7 @@ import com.qmuiteam.qmui.util.QMUIViewHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.pelnemex.the.princess.R
 import com.pelnemex.the.princess.ad.AdFragment
+import com.pelnemex.the.princess.activity.PictureEditorActivity
 import com.pelnemex.the.princess.activity.SettingActivity
 import com.pelnemex.the.princess.adapter.BgmAdapter
 import com.pelnemex.the.princess.adapter.IconAdapter
@@ -134,8 +135,10 @@ class PictureEditorFragment : AdFragment() {
      * pos indexes ThisUtils.getBgm(). The same bitmap goes to both the GL view and the crop view.
      */
     private fun setBackground(pos:Int) {
-        val background =
-            BitmapFactory.decodeResource(resources, ThisUtils.getBgm()[pos])
+        val background = picturePath?.let { BitmapFactory.decodeFile(it) }
+            ?: BitmapFactory.decodeResource(resources, ThisUtils.getBgm()[pos])
+        // The given picture is shown first; a background picked later replaces it.
+        picturePath = null
         magic_image.setImageBitmap(background)
         magic_image.setGLScaleType(MagicBaseView.ScaleType.CENTER_CROP)
         magic_image.setImageBitmap(background)
@@ -307,6 +310,7 @@ class PictureEditorFragment : AdFragment() {
     }
 
     override fun init() {
+        picturePath = arguments?.getString(PictureEditorActivity.PATH)
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_picture_editor

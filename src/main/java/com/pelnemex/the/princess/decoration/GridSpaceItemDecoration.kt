@@ -1,0 +1,26 @@
+package com.pelnemex.the.princess.decoration
+
+import android.graphics.Rect
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Spaces a grid of spanCount columns: columnSpacing between columns, rowSpacing between rows,
+ * none at the outer edges, every column keeping the same width.
+ */
+class GridSpaceItemDecoration(
+    private val spanCount: Int,
+    private val rowSpacing: Int,
+    private val columnSpacing: Int
+) : RecyclerView.ItemDecoration() {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        val position = parent.getChildAdapterPosition(view)
+        val column = position % spanCount
+        outRect.left = column * columnSpacing / spanCount
+        outRect.right = columnSpacing - (column + 1) * columnSpacing / spanCount
+        if (position >= spanCount) {
+            outRect.top = rowSpacing
+        }
+    }
+}
