@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -54,9 +55,9 @@ class CameraActivityTest {
         findViewById<FrameLayout>(R.id.fl_camera_container).layoutParams as ConstraintLayout.LayoutParams
 
     private fun assertIcon(id: Int, view: ImageView) =
-        assertEquals(app.getDrawable(id)!!.constantState, view.drawable.constantState)
+        assertTrue((app.getDrawable(id) as BitmapDrawable).bitmap.sameAs((view.drawable as BitmapDrawable).bitmap))
 
-    private fun chooseSize(activity: CameraActivity, text: String) {
+    private fun chooseSize(activity: CameraActivity, text: String, icon: Int) {
         activity.button(R.id.qib_size).performClick()
         fun find(view: View): View? = when {
             view is TextView && view.text == text -> view
@@ -65,6 +66,12 @@ class CameraActivityTest {
         }
         var action = find(shadowOf(app).latestPopupWindow.contentView)!!
         while (!action.isClickable) action = action.parent as View
+        fun image(view: View): ImageView? = when (view) {
+            is ImageView -> view
+            is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { image(view.getChildAt(it)) }
+            else -> null
+        }
+        assertIcon(icon, image(action)!!)
         action.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -99,7 +106,7 @@ class CameraActivityTest {
     @Test
     fun sizeChoiceChangesRatioAndIconAndIsRestored() {
         val activity = start()
-        chooseSize(activity, "1:1")
+        chooseSize(activity, "1:1", R.mipmap.ic_main_size3)
         assertEquals("1:1", activity.container().dimensionRatio)
         assertEquals(0, activity.container().bottomToBottom)
         assertIcon(R.mipmap.ic_main_size3, activity.button(R.id.qib_size))
@@ -108,7 +115,7 @@ class CameraActivityTest {
         val again = start()
         assertEquals("1:1", again.container().dimensionRatio)
         assertIcon(R.mipmap.ic_main_size3, again.button(R.id.qib_size))
-        chooseSize(again, "9:16")
+        chooseSize(again, "9:16", R.mipmap.ic_main_size1)
         assertEquals("9:16", again.container().dimensionRatio)
         assertEquals(-1, again.container().bottomToBottom)
         assertIcon(R.mipmap.ic_main_size1, again.button(R.id.qib_size))
