@@ -59,19 +59,14 @@ class CameraActivityTest {
 
     private fun chooseSize(activity: CameraActivity, text: String, icon: Int) {
         activity.button(R.id.qib_size).performClick()
-        fun find(view: View): View? = when {
-            view is TextView && view.text == text -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+        fun find(view: View, match: (View) -> Boolean): View? = when {
+            match(view) -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
             else -> null
         }
-        var action = find(shadowOf(app).latestPopupWindow.contentView)!!
+        var action = find(shadowOf(app).latestPopupWindow.contentView) { it is TextView && it.text == text }!!
         while (!action.isClickable) action = action.parent as View
-        fun image(view: View): ImageView? = when (view) {
-            is ImageView -> view
-            is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { image(view.getChildAt(it)) }
-            else -> null
-        }
-        assertIcon(icon, image(action)!!)
+        assertIcon(icon, find(action) { it is ImageView } as ImageView)
         action.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
