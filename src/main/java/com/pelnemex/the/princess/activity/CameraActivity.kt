@@ -266,14 +266,12 @@ class CameraActivity : AdActivity() {
         mCameraView2?.setRatio(16.0f / 9.0f)
         val layoutParams =
             findViewById<FrameLayout>(R.id.fl_camera_container).layoutParams as ConstraintLayout.LayoutParams
-        layoutParams.topToTop = 0
-        // -1 is ConstraintLayout's UNSET, so 9:16 is pinned to the parent top only. The other
-        // sizes also pin the bottom (0 is the parent id).
-        layoutParams.bottomToBottom = -1
+        layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+        // 9:16 is pinned to the parent top only. The other sizes also pin the bottom.
+        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
         layoutParams.dimensionRatio = "9:16"
-        // A height of 0 is MATCH_CONSTRAINT, which lets dimensionRatio derive the height from the
-        // width.
-        layoutParams.height = 0
+        // MATCH_CONSTRAINT lets dimensionRatio derive the height from the width.
+        layoutParams.height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
         findViewById<FrameLayout>(R.id.fl_camera_container).layoutParams = layoutParams
         findViewById<QMUIAlphaImageButton>(R.id.qib_size)
             .setImageResource(R.mipmap.ic_main_size1)
@@ -285,10 +283,10 @@ class CameraActivity : AdActivity() {
         mCameraView2?.setRatio(y.toFloat() / x.toFloat())
         val layoutParams =
             findViewById<FrameLayout>(R.id.fl_camera_container).layoutParams as ConstraintLayout.LayoutParams
-        layoutParams.topToTop = 0
-        layoutParams.bottomToBottom = 0
+        layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         layoutParams.dimensionRatio = "$x:$y"
-        layoutParams.height = 0
+        layoutParams.height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
         findViewById<FrameLayout>(R.id.fl_camera_container).layoutParams = layoutParams
         findViewById<QMUIAlphaImageButton>(R.id.qib_size).setImageResource(resId)
     }
