@@ -162,9 +162,8 @@ class CameraActivity : AdActivity() {
 
     private fun switchFlash() {
         findViewById<QMUIAlphaImageButton>(R.id.qib_flash).isSelected =
-            mCameraView2?.let {
-                it.cameraEngine2?.switchFlash(!findViewById<QMUIAlphaImageButton>(R.id.qib_flash).isSelected)
-            } ?: false
+            mCameraView2?.cameraEngine2?.switchFlash(!findViewById<QMUIAlphaImageButton>(R.id.qib_flash).isSelected)
+                ?: false
 
         if (findViewById<QMUIAlphaImageButton>(R.id.qib_flash).isSelected) {
             findViewById<QMUIAlphaImageButton>(R.id.qib_flash).setImageResource(R.mipmap.ic_main_flash_f)
@@ -179,9 +178,7 @@ class CameraActivity : AdActivity() {
         if (findViewById<QMUIAlphaImageButton>(R.id.qib_flash).isSelected) {
             findViewById<QMUIAlphaImageButton>(R.id.qib_flash).performClick()
         }
-        val isBackCamera = mCameraView2?.let {
-            it.switchCamera()
-        } ?: false
+        val isBackCamera = mCameraView2?.switchCamera() ?: false
         // Stores the negation of switchCamera's result. With no camera view yet this stores true.
         mSpUtils.putValue(cameraIsBack, !isBackCamera)
     }
@@ -190,9 +187,7 @@ class CameraActivity : AdActivity() {
         // Stays unclickable until onTakePhoto re-enables it, so one press yields at most one
         // capture in flight.
         findViewById<QMUIAlphaImageButton>(R.id.qib_take_photo).isClickable = false
-        mCameraView2?.let {
-            it.cameraEngine2?.takePicture()
-        }
+        mCameraView2?.cameraEngine2?.takePicture()
     }
     //endregion
 

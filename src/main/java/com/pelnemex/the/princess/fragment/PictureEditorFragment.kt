@@ -148,9 +148,7 @@ class PictureEditorFragment : AdFragment() {
         // Sizing is posted so fl_picture_editor has finished layout and reports a real width and
         // height.
         fl_picture_editor.post {
-            val w = background.width
-            val h = background.height
-            updateImgSize(w, h)
+            updateImgSize(background.width, background.height)
         }
     }
 
@@ -297,11 +295,11 @@ class PictureEditorFragment : AdFragment() {
                 // Joins the GL view's bitmap with a bitmap of the sticker layer into one image.
                 val backgroundBitmap = ImageUtils.combineBitmap(magic_image.bitmap, sticker_view.createBitmap())
                 ImageUtils.saveBitmapJPG(context, backgroundBitmap)
-                requireActivity().runOnUiThread(Runnable {
+                requireActivity().runOnUiThread {
                     hideLoading()
                     sticker_view.setLocked(false)
                     Toast.makeText(context, "保存成功~", Toast.LENGTH_SHORT).show()
-                })
+                }
 
             }
         }
